@@ -212,8 +212,8 @@ public static <A> void printSortedInfos(PrintWriter p, HashMap<A,Integer> m, Int
 		acc_percentage += cur_perc;
 		String acc_info = "";
 		if(percentage != null)
-			acc_info = String.format(" (%2.2f %%) until now: %2.2f%%\n", cur_perc,acc_percentage);
-		p.printf("\t%s mapped: %d%s",ig.getInfo(sorted.get(i).getSecond()),sorted.get(i).getFirst(),acc_info);
+			acc_info = String.format(" (%2.2f %%) until now: %2.2f%%", cur_perc,acc_percentage);
+		p.printf("\t%s mapped: %d%s\n",ig.getInfo(sorted.get(i).getSecond()),sorted.get(i).getFirst(),acc_info);
 	}
 	
 }
