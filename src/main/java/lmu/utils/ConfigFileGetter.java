@@ -75,7 +75,8 @@ public static Logger getLogger(String filename, String loggerName) throws Config
 
 static final String SERVER_WIDE_PATH = "webapps"; 
 /**
- * Collects a URL for each .jar entry in <root>/lib. Returns quietly when that directory is absent.
+ * Collects a URL for each .jar entry in <root>/lib and makes them the current thread's context class
+ * loader, over the one it replaces. Returns quietly when that directory is absent.
  */
 public static void loadClassFromWs(){
 	String extensionDir = getRootPath()+File.separator;
@@ -84,17 +85,19 @@ public static void loadClassFromWs(){
 		return;
 	String[] ext_files = f.list();
 	String prefix = "";
-	URL[] ur = new URL[ext_files.length];
+	Vector<URL> ur = new Vector<>();
 	for(int i=0;i<ext_files.length;++i){
 		if(!ext_files[i].endsWith(".jar"))
 			continue;
 		try {
-			ur[i] = new URL("file://","localhost",f.getAbsolutePath()+File.separator+ext_files[i]);
+			ur.add(new URL("file","localhost",f.getAbsolutePath()+File.separator+ext_files[i]));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
-	URLClassLoader ucl = new URLClassLoader(ur);
+	Thread t = Thread.currentThread();
+	URLClassLoader ucl = new URLClassLoader(ur.toArray(new URL[0]), t.getContextClassLoader());
+	t.setContextClassLoader(ucl);
 }
 static File rootDir = null;
 
@@ -121,7 +124,7 @@ static void initPath(){
 		// "/srv/app/WEB-INF/classes/" becomes "/srv/app/WEB-INF/classes" and splits into ["",
 		// "srv", "app", "WEB-INF", "classes"].
 		url = url.substring(0, url.length() - 1);
-		// For a jar URL, the "file:/" prefix and everything from '!' are removed, leaving the
+		// For a jar URL, the "file:" prefix and everything from '!' are removed, leaving the
 		// jar's own file path.
 		if(url.startsWith(JAR_FILE_PREFIX)){
 			url = url.substring(JAR_FILE_PREFIX.length());
@@ -137,7 +140,7 @@ static void initPath(){
 }
 static boolean in_jar = false;
 
-static final String JAR_FILE_PREFIX = "file:/"; 
+static final String JAR_FILE_PREFIX = "file:"; 
 
 public static String getRootPath(){
 	return getRootPath(false);
@@ -174,9 +177,16 @@ public final static File getConfigFile(Class cl,String filename) throws ConfigFi
 }
 public final static File getConfigFile(String filename) throws ConfigFileNotFound{
 	StackTraceElement[] stack = new RuntimeException().getStackTrace();
-	return getFile(stack[1].getClass(), CONFIGDIRNAME, filename);
+	return getFile(callerClass(stack[1]), CONFIGDIRNAME, filename);
 }
 
+static Class callerClass(StackTraceElement caller){
+	try {
+		return Class.forName(caller.getClassName());
+	} catch(ClassNotFoundException e){
+		throw new FRuntimeException("class of the caller %s not found", caller.getClassName());
+	}
+}
 
 public final static File getSchemaDir(Class cl) throws ConfigFileNotFound{
 	return getFile(cl, SCHEMADIRNAME, "");
@@ -219,6 +229,7 @@ public final static File getFile(Class cl,String subdir, String filename) throws
 	File f = new File(startDir+File.separator+subdir+File.separator+filename);
 	if(f.exists())
 		return f;
+	tested_paths.add(f);
 	// Outside a jar, the trailing segments are taken as this class's package and name (3 for
 	// lmu.utils.ConfigFileGetter), so the upward walk starts below them.
 	String[] concurrent_pkg = in_jar ? new String[0] : ConfigFileGetter.class.getCanonicalName().split("\\.");
@@ -249,7 +260,7 @@ public final static File getFile(String subdir, String filename) throws ConfigFi
 	initPath();
 	Vector<File> tested_paths = new Vector<>();
 	StackTraceElement[] stack = new RuntimeException().getStackTrace();
-	Class cl = stack[1].getClass();
+	Class cl = callerClass(stack[1]);
 	String p= "";
 	for(int i=0;i<path.length;i++){
 		p+=File.separator+path[i];
@@ -262,11 +273,11 @@ public final static File getFile(String subdir, String filename) throws ConfigFi
 		}
 	}
 	//try in current path
-	File f = new File(startDir+subdir+filename);
+	File f = new File(startDir+File.separator+subdir+File.separator+filename);
 	if(f.exists())
 		return f;
 	tested_paths.add(f);
-	f = new File(subdir+filename);
+	f = new File(subdir+File.separator+filename);
 	if(f.exists())
 		return f;
 	tested_paths.add(f);
