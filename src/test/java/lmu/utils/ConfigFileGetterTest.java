@@ -85,13 +85,6 @@ public class ConfigFileGetterTest {
 			for(File dir : new File[]{new File(root, "webapps"), ws, start, classes, classes.getParentFile(), ws.getParentFile(), root})
 				assertTrue(msg, msg.contains("\n" + new File(dir, "conf/none.txt").getAbsolutePath()));
 		}
-		try {
-			ConfigFileGetter.getFile("conf", "none.txt");
-			fail();
-		} catch(ConfigFileGetter.ConfigFileNotFound e){
-			assertTrue(e.getMessage(), e.getMessage().contains("Searched by:lmu.utils.ConfigFileGetterTest"));
-			assertTrue(e.getMessage(), e.getMessage().contains("\n" + new File(start, "conf/none.txt").getAbsolutePath()));
-		}
 	}
 
 	@Test

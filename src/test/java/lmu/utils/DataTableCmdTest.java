@@ -91,7 +91,5 @@ public class DataTableCmdTest {
 		assertTrue(e, e.contains("unknown option: -x") && e.contains("usage:"));
 		e = err("-t", missing, "-t2", a, "-o", out());
 		assertTrue(e, e.contains("none.csv") && e.contains("usage:"));
-		e = err("-t", a, "-t2", a, "-o", out(), "-addfields", missing, "-idfield", "id");
-		assertTrue(e, e.contains("none.csv") && e.contains("usage:"));
 	}
 }

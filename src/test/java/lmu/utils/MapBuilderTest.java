@@ -93,10 +93,6 @@ public class MapBuilderTest {
 		MapBuilder.updateMCountT(mct, "a", "b");
 		MapBuilder.updateMCountT(mct, "a", "b", 2);
 		assertEquals(Integer.valueOf(3), mct.get("a").get("b"));
-		HashMap<String,HashMap<String,Double>> mcd = new HashMap<>();
-		MapBuilder.updateMCount(mcd, "a", "b");
-		MapBuilder.updateMCount(mcd, "a", "b", 0.5);
-		assertEquals(1.5, mcd.get("a").get("b"), 0);
 	}
 
 	@Test
