@@ -134,7 +134,7 @@ static void initPath(){
 				url = url.substring(0, i_ex);
 		}
 		path = url.split(Pattern.quote(File.separator));
-		url.substring(0, url.lastIndexOf(File.separator)+1);
+		url = url.substring(0, url.lastIndexOf(File.separator)+1);
 		rootDir = new File(url);
 	}
 }
@@ -293,7 +293,8 @@ public final static File getFile(String subdir, String filename) throws ConfigFi
 }
 static File binDir = null;
 /**
- * Cached after the first call; resolves to "bin" directly under the class path root.
+ * Cached after the first call; resolves to "bin" in the folder that holds what initPath located:
+ * the jar, the class path root, or else this class file.
  */
 public static File getBinDir() {
 	if(binDir != null)

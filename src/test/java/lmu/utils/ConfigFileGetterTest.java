@@ -128,18 +128,18 @@ public class ConfigFileGetterTest {
 		}
 	}
 
-	/** Run from a jar under webapps/app/WEB-INF/lib: prints the root path. */
+	/** Run from a jar under webapps/app/WEB-INF/lib: prints the root path and the bin folder. */
 	public static void main(String[] args){
-		System.out.print(ConfigFileGetter.getRootPath());
+		System.out.print(ConfigFileGetter.getRootPath() + "\n" + ConfigFileGetter.getBinDir());
 	}
 
 	@Test
-	public void rootPathFromJar() throws Exception {
+	public void rootPathAndBinDirFromJar() throws Exception {
 		File jar = new File(ws, "WEB-INF/lib/x.jar");
 		jar(jar, new File(ConfigFileGetter.class.getResource("/lmu/utils/ConfigFileGetter.class").toURI()).getParentFile().getParentFile().getParentFile(),
 				"lmu/utils/ConfigFileGetter.class");
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				jar + File.pathSeparator + System.getProperty("java.class.path"), ConfigFileGetterTest.class.getName()).start();
-		assertEquals(ws.getAbsolutePath() + File.separator, new String(p.getInputStream().readAllBytes()));
+		assertEquals(ws.getAbsolutePath() + File.separator + "\n" + new File(jar.getParentFile(), "bin"), new String(p.getInputStream().readAllBytes()));
 	}
 }
