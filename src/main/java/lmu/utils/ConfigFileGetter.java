@@ -84,7 +84,6 @@ public static void loadClassFromWs(){
 	if(!f.exists())
 		return;
 	String[] ext_files = f.list();
-	String prefix = "";
 	Vector<URL> ur = new Vector<>();
 	for(int i=0;i<ext_files.length;++i){
 		if(!ext_files[i].endsWith(".jar"))
@@ -111,10 +110,7 @@ static void initPath(){
 		String url;
 		if(u == null) {
 			// no class path root available: locate this class file via the system class loader
-			ClassLoader scl = ConfigFileGetter.class.getClassLoader().getSystemClassLoader();
-			scl.getClass().getProtectionDomain();
 			String className = ConfigFileGetter.class.getCanonicalName().replaceAll("\\.", "/")+".class";
-			ClassLoader class_cl = ConfigFileGetter.class.getClassLoader();
 			url = ClassLoader.getSystemClassLoader().getResource(className).getPath();
 		} else {
 			url = u.getFile();
@@ -208,7 +204,6 @@ public final static File getFile(Class cl,String subdir, String filename) throws
 	//loop to web service:
 	for(int i=0;i<path.length;i++){
 		p+=File.separator+path[i];
-		String sub = StringUtils.joinObjects(File.separator,ObjectGetter.map(IteratorUtils.getIntIterator(i+1),i_ -> path[i_]));
 		if(path[i].equals(SERVER_WIDE_PATH) || 
 				(i<path.length-1 && path[i+1].equals(WS_PATH))){
 			
@@ -232,8 +227,8 @@ public final static File getFile(Class cl,String subdir, String filename) throws
 	tested_paths.add(f);
 	// Outside a jar, the trailing segments are taken as this class's package and name (3 for
 	// lmu.utils.ConfigFileGetter), so the upward walk starts below them.
-	String[] concurrent_pkg = in_jar ? new String[0] : ConfigFileGetter.class.getCanonicalName().split("\\.");
-	for(int i=path.length-concurrent_pkg.length-1;i>=0;i--){
+	String[] class_name_parts = in_jar ? new String[0] : ConfigFileGetter.class.getCanonicalName().split("\\.");
+	for(int i=path.length-class_name_parts.length-1;i>=0;i--){
 		String sub = StringUtils.joinObjects(File.separator,ObjectGetter.map(IteratorUtils.getIntIterator(i+1),i_ -> path[i_]));
 		File dir = new File(File.separator+sub);
 		File dirs = new File(dir,subdir);
