@@ -31,10 +31,10 @@ public class DataTableCmd {
 				return;
 			}
 			Vector<String> fieldsToAdd = FileUtils.getLines(sopt.getFile("addfields"));
-			Vector<String> wrongFIelds = ObjectGetter.filter(fieldsToAdd, _s -> !s2.contains(_s));
+			Vector<String> wrongFields = ObjectGetter.filter(fieldsToAdd, _s -> !s2.contains(_s));
 			// Every field to add must be a header of t2, otherwise nothing is written.
-			if(0 != wrongFIelds.size()){
-				System.err.printf("some fields to add are missing from table 2: %s\n",wrongFIelds);
+			if(0 != wrongFields.size()){
+				System.err.printf("some fields to add are missing from table 2: %s\n",wrongFields);
 				return;
 			}
 			HashMap<String,HashMap<String,Object>> newFields = new HashMap<>();

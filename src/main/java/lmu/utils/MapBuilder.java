@@ -26,8 +26,7 @@ public static class MB<A,B> extends HashMap<A, B> {
 	
 }
 public static <A,B> MB<A,B> build(A keyA, B value){
-	MB<A,B> ret = new MB<>(keyA,value);
-	return ret;
+	return new MB<>(keyA,value);
 }
 
 /**
@@ -49,8 +48,7 @@ public static interface InfoGetter<A>{
 }
 
 public static <A,B> MSB<A,B> buildMultiSet(A keyA, B value){
-	MSB<A,B> ret = new MSB<>(keyA,value);
-	return ret;
+	return new MSB<>(keyA,value);
 }
 
 /**
@@ -103,7 +101,7 @@ public static <A,B,C> void updateMMV(Map<A,HashMap<B,Vector<C>>> big_m, A a, B b
 }
 public static <A,B,C,D> void updateMMMV(Map<A,HashMap<B,HashMap<C,Vector<D>>>> big_m, A a, B b, C c, D d){
 	HashMap<B,HashMap<C,Vector<D>>> m = big_m.get(a);
-	if(m == null && m == null)
+	if(m == null)
 		big_m.put(a, m = new HashMap<>());
 	updateMMV(m,b,c,d);
 }
@@ -172,27 +170,27 @@ public static <A> void update(Map<A,Integer> m, A a){
  * A missing key starts at count rather than zero plus count; int addition wraps on overflow.
  */
 public static <A> void update(Map<A,Integer> m, A a, int count){
-	Integer mpm = m.get(a);
-	if(mpm == null){
+	Integer old_count = m.get(a);
+	if(old_count == null){
 		m.put(a, count);
 	} else {
-		m.put(a,mpm + count);
+		m.put(a,old_count + count);
 	}
 }
 public static <A> void update(Map<A,Long> m, A a, long count){
-	Long mpm = m.get(a);
-	if(mpm == null){
+	Long old_count = m.get(a);
+	if(old_count == null){
 		m.put(a, count);
 	} else {
-		m.put(a,mpm + count);
+		m.put(a,old_count + count);
 	}
 }
 public static <A> void update(HashMap<A,Double> m, A a, double count){
-	Double mpm = m.get(a);
-	if(mpm == null){
+	Double old_count = m.get(a);
+	if(old_count == null){
 		m.put(a, count);
 	} else {
-		m.put(a,mpm + count);
+		m.put(a,old_count + count);
 	}
 }
 public static <A> void printSortedInfos(PrintWriter p, HashMap<A,Integer> m, Integer max_size, int number){
